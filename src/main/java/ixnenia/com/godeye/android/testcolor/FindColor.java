@@ -26,7 +26,6 @@ import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
 
 import ixnenia.com.godeye.android.R;
-import ixnenia.com.godeye.android.utils.GlobalConstantVariable;
 import ixnenia.com.godeye.android.utils.GlobalVariable;
 
 import java.io.File;
@@ -75,6 +74,7 @@ public class FindColor extends AppCompatActivity {
                 if (FindColor.this.timer != null) {
                     FindColor.this.timer.cancel();
                 }
+                Data._score = 0;
                 FindColor.this.finish();
             }
         });
@@ -218,7 +218,7 @@ public class FindColor extends AppCompatActivity {
         setContentView(R.layout.main);
         GlobalVariable.startMain = this;
         this.startAppAd = new StartAppAd(this);
-        StartAppSDK.init(this, GlobalConstantVariable.STARTAPP_PUBLISHER, GlobalConstantVariable.STARTAPP_APPID, true);
+        StartAppSDK.init(this, Data.STARTAPP_PUBLISHER, Data.STARTAPP_APPID, true);
         StartAppAd.showSlider(this);
         Intent intent = getIntent();
         // Both extras default to 0. Sound plays only when SOUND_KEY equals ON (1).

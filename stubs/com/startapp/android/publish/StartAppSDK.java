@@ -1,0 +1,12 @@
+package com.startapp.android.publish;
+
+import android.app.Activity;
+
+/**
+ * Stand-in for the StartApp ad service's start-up call: it connects to nothing.
+ */
+public class StartAppSDK {
+
+    public static void init(Activity activity, String developerId, String appId, boolean returnAds) {
+    }
+}
