@@ -175,6 +175,7 @@ public class FindColor extends AppCompatActivity {
                                 FindColor.this.bgMusic.start();
                             }
                             Data._score = 0;
+                            ((TextView) FindColor.this.findViewById(R.id.tv_score)).setText("00");
                             ((LinearLayout) FindColor.this.findViewById(R.id.show_view)).removeAllViews();
                             new mView(FindColor.this, FindColor.this.sound, FindColor.this.diff).Show();
                             FindColor.this.gameOverDialog.cancel();
@@ -241,6 +242,8 @@ public class FindColor extends AppCompatActivity {
         setFont(tvHighScore);
         tvHighScore.setText(String.format("%02d", Integer.valueOf(Data._highscore)));
         CreateMenu();
+        // A pause flagged by an earlier game must not rebuild this game's timer from 0 ms.
+        Data.check_pause = false;
         CreateTimer(61000L);
         this._mView = new mView(this, this.sound, this.diff);
         this._mView.Show();
