@@ -49,14 +49,17 @@ public class GamePlayTest {
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
     }
 
-    /** Starts a game as MainMenu does and lays the board out as the first frame does on a device. */
-    private Canvas start(int diff, int sound) {
+    /**
+     * Starts a game as MainMenu does and lays the board out as the first frame does on a device;
+     * returns that frame.
+     */
+    private Bitmap start(int diff, int sound) {
         Intent intent = new Intent().putExtra("DIFF_KEY", diff).putExtra("SOUND_KEY", sound);
         controller = Robolectric.buildActivity(GamePlay.class, intent).setup();
         game = controller.get();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(900, 1600, Bitmap.Config.ARGB_8888));
-        game.onCustomDraw(canvas);
-        return canvas;
+        Bitmap screen = Bitmap.createBitmap(900, 1600, Bitmap.Config.ARGB_8888);
+        game.onCustomDraw(new Canvas(screen));
+        return screen;
     }
 
     private void touch(float x, float y) {
@@ -114,9 +117,7 @@ public class GamePlayTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void gameShowsGivenDigitsInRedTitleTimeBarAndHomeWithMusic() {
-        Bitmap screen = Bitmap.createBitmap(900, 1600, Bitmap.Config.ARGB_8888);
-        start(Game.DIFFICULTY_HARD, 1);
-        game.onCustomDraw(new Canvas(screen));
+        Bitmap screen = start(Game.DIFFICULTY_HARD, 1);
         // The hard puzzle gives 9 at (2, 0) and nothing at (0, 0); the title stands above the bar.
         assertTrue(hasPixel(screen, 2 * CELL, BOARD_TOP, CELL, CELL, Color.RED));
         assertFalse(hasPixel(screen, 0, BOARD_TOP, CELL, CELL, Color.RED));
