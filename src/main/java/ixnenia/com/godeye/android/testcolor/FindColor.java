@@ -112,7 +112,7 @@ public class FindColor extends AppCompatActivity {
                     if (FindColor.this.bgMusic != null) {
                         FindColor.this.bgMusic.pause();
                     }
-                    // Created even with sound off so the new-game button can pause it
+                    // Created even with sound off so the new-game button can pause and release it
                     // unconditionally.
                     final MediaPlayer loseMusic = MediaPlayer.create(FindColor.this.getApplicationContext(), R.raw.lose);
                     if (FindColor.this.sound == 1) {
@@ -168,6 +168,7 @@ public class FindColor extends AppCompatActivity {
                             MediaPlayer mediaPlayer = loseMusic;
                             if (mediaPlayer != null) {
                                 mediaPlayer.pause();
+                                mediaPlayer.release();
                             }
                             // Only resumes bgMusic when sound is on; bgMusic is only created in
                             // that case.
@@ -196,11 +197,10 @@ public class FindColor extends AppCompatActivity {
                                 // Shares the file written by the delayed screenshot, so it must
                                 // run after that save.
                                 FindColor.shareImageToFacebook(screenshotDir + "/tmp.jpg", String.valueOf(Data._score), view.getContext());
+                                Toast.makeText(FindColor.this.getApplicationContext(), FindColor.this.getResources().getString(R.string.TextShareSuccess), 0).show();
                             } catch (Exception e) {
                                 System.out.println("gsgsg:" + e.toString());
                             }
-                            // The toast shows even if sharing threw an exception.
-                            Toast.makeText(FindColor.this.getApplicationContext(), FindColor.this.getResources().getString(R.string.TextShareSuccess), 0).show();
                         }
                     });
                     FindColor.this.gameOverDialog.show();
@@ -259,6 +259,7 @@ public class FindColor extends AppCompatActivity {
         MediaPlayer mediaPlayer = this.bgMusic;
         if (mediaPlayer != null) {
             mediaPlayer.pause();
+            mediaPlayer.release();
         }
         if (new Random(System.currentTimeMillis()).nextBoolean()) {
             this.startAppAd.show();

@@ -66,6 +66,13 @@ public class GamePlay extends AppCompatActivity implements Game2D, View.OnClickL
     private Handler mDemnguocHandler;
     private GamePlay.TimerRunnable mDemnguocRun;
     private Dialog wonDialog = null, loseDialog = null, dialog = null;
+    /** Releases a win or lose sound once it has played. */
+    private final MediaPlayer.OnCompletionListener releaseWhenDone = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mediaPlayer) {
+            mediaPlayer.release();
+        }
+    };
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -122,9 +129,9 @@ public class GamePlay extends AppCompatActivity implements Game2D, View.OnClickL
     }
 
     /**
-     * Runs once per second on the UI thread. Each call lowers mTime by one. The lose dialog is
-     * tied to mTime reaching exactly 0. Below 0 it is not shown again, and showLoseDialog also
-     * refuses a second dialog while one is showing.
+     * Runs once per second on the UI thread. Each call lowers mTime by one. When mTime reaches 0
+     * the lose dialog shows and the countdown ends; showLoseDialog also refuses a second dialog
+     * while one is showing.
      */
     private void handleDemnguoc() {
         mTime--;
@@ -132,6 +139,7 @@ public class GamePlay extends AppCompatActivity implements Game2D, View.OnClickL
             timeUse = maxtime;
             showLoseDialog();
             mDemnguocHandler.removeCallbacks(mDemnguocRun);
+            return;
         }
         mDemnguocHandler.postDelayed(mDemnguocRun, 1000);
     }
@@ -150,6 +158,10 @@ public class GamePlay extends AppCompatActivity implements Game2D, View.OnClickL
         super.onDestroy();
         if (bgMusic != null) {
             bgMusic.stop();
+            bgMusic.release();
+        }
+        if (clickSound != null) {
+            clickSound.release();
         }
         // Stops the countdown so it cannot show a dialog on a destroyed activity.
         mDemnguocHandler.removeCallbacks(mDemnguocRun);
@@ -176,7 +188,8 @@ public class GamePlay extends AppCompatActivity implements Game2D, View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        if (mDemnguocRun != null && mDemnguocHandler != null){
+        // A clock stopped by a win or by the time running out stays stopped.
+        if (mDemnguocRun != null && mDemnguocHandler != null && mTime > 0 && !mGame.isWon()){
             // Removing before posting keeps exactly one pending tick, even if onResume runs twice
             // in a row.
             mDemnguocHandler.removeCallbacks(mDemnguocRun);
@@ -420,7 +433,9 @@ public class GamePlay extends AppCompatActivity implements Game2D, View.OnClickL
         wonDialog.setContentView(R.layout.won_dialog);
         ((Button)wonDialog.findViewById(R.id.btSaveName)).setOnClickListener(this);
         if (sound == ON) {
-            MediaPlayer.create(getApplicationContext(), R.raw.win).start();
+            MediaPlayer winSound = MediaPlayer.create(getApplicationContext(), R.raw.win);
+            winSound.setOnCompletionListener(releaseWhenDone);
+            winSound.start();
         }
         // Stops the clock so the lose dialog cannot appear over the win dialog.
         mDemnguocHandler.removeCallbacks(mDemnguocRun);
@@ -435,7 +450,9 @@ public class GamePlay extends AppCompatActivity implements Game2D, View.OnClickL
         loseDialog.setContentView(R.layout.lose_dialog);
         ((Button)loseDialog.findViewById(R.id.btBackMenuInGame)).setOnClickListener(this);
         if (sound == ON) {
-            MediaPlayer.create(getApplicationContext(), R.raw.lose).start();
+            MediaPlayer loseSound = MediaPlayer.create(getApplicationContext(), R.raw.lose);
+            loseSound.setOnCompletionListener(releaseWhenDone);
+            loseSound.start();
         }
         loseDialog.show();
     }

@@ -155,6 +155,10 @@ public class GamePlayTest {
         fillBoard();
         Dialog won = ShadowDialog.getLatestDialog();
         assertTrue(won.isShowing());
+        // The clock stays stopped through a pause, so no lose dialog comes over the win.
+        controller.pause().resume();
+        idleSeconds(1000);
+        assertSame(won, ShadowDialog.getLatestDialog());
         ((EditText) won.findViewById(R.id.etName)).setText("Ann");
         won.findViewById(R.id.btSaveName).performClick();
 
@@ -174,6 +178,9 @@ public class GamePlayTest {
         idleSeconds(1);
         Dialog lose = ShadowDialog.getLatestDialog();
         assertTrue(lose.isShowing());
+        // The countdown ends there, and a pause and resume do not start it again.
+        controller.pause().resume();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
         lose.findViewById(R.id.btBackMenuInGame).performClick();
         assertBackToMenu(Game.DIFFICULTY_EASY, 0);
     }

@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
  */
 public class GameThread extends Thread {
     private Game2D mGame2D;
-    private boolean mIsRunning;
+    private volatile boolean mIsRunning;
     private SurfaceHolder mSurfaceHolder;
 
     public GameThread(Game2D mGame2D, SurfaceHolder mSurfaceHolder) {
@@ -18,8 +18,7 @@ public class GameThread extends Thread {
     }
 
     /**
-     * Synchronized so a setter on another thread is seen by getIsRunning, but run() reads the
-     * field directly.
+     * The field is volatile, so run() sees a change made on another thread at its next frame.
      */
     public synchronized void setIsRunning(boolean isRunning) {
         this.mIsRunning = isRunning;
