@@ -1,7 +1,5 @@
 package ixnenia.com.godeye.android.testcolor;
 
-import java.lang.reflect.Array;
-
 /**
  * Sudoku board stored as 81 cells in row-major order, with 0 meaning empty, plus the used digits
  * per cell.
@@ -26,7 +24,7 @@ public class Game {
     public Game() {
         this.puzzle = new int[81];
         this.fix_puzzle = new int[81];
-        this.used = (int[][][]) Array.newInstance(int[].class, 9, 9);
+        this.used = new int[9][9][];
         this.easyPuzzle = "360000000004230800000004200070462003820000014500013020001900000007148300000000045";
         this.mediumPuzzle = "650000070000406000014000005007009000002314700000700800500000630000201000030000097";
         this.hardPuzzle = "009000000080605020501078000000000700706040102004000000000720903090301080000000600";
@@ -36,7 +34,7 @@ public class Game {
     public Game(int difficulty) {
         this.puzzle = new int[81];
         this.fix_puzzle = new int[81];
-        this.used = (int[][][]) Array.newInstance(int[].class, 9, 9);
+        this.used = new int[9][9][];
         this.easyPuzzle = "360000000004230800000004200070462003820000014500013020001900000007148300000000045";
         this.mediumPuzzle = "650000070000406000014000005007009000002314700000700800500000630000201000030000097";
         this.hardPuzzle = "009000000080605020501078000000000700706040102004000000000720903090301080000000600";
@@ -57,38 +55,38 @@ public class Game {
         return array;
     }
 
-    public String getStringTile(int x2, int y2) {
+    public String getStringTile(int x, int y) {
         // Index is x + 9*y. For example, x=2, y=1 gives cell 11.
-        if (this.puzzle[x2 + (y2 * 9)] != 0) {
-            return String.valueOf(this.puzzle[x2 + (y2 * 9)]);
+        if (this.puzzle[x + (y * 9)] != 0) {
+            return String.valueOf(this.puzzle[x + (y * 9)]);
         }
         return " ";
     }
 
-    public boolean isFixPuzzle(int x2, int y2) {
-        return this.fix_puzzle[x2 + (y2 * 9)] != 0;
+    public boolean isFixPuzzle(int x, int y) {
+        return this.fix_puzzle[x + (y * 9)] != 0;
     }
 
-    public int getTile(int x2, int y2) {
-        return this.puzzle[x2 + (y2 * 9)];
+    public int getTile(int x, int y) {
+        return this.puzzle[x + (y * 9)];
     }
 
-    public void setTile(int x2, int y2, int value) {
-        this.puzzle[(y2 * 9) + x2] = value;
+    public void setTile(int x, int y, int value) {
+        this.puzzle[(y * 9) + x] = value;
     }
 
     /**
      * Returns the cached array, which is stale after setTile until calculateUsedTiles is called
      * again.
      */
-    public int[] getUsedTiles(int x2, int y2) {
-        return this.used[x2][y2];
+    public int[] getUsedTiles(int x, int y) {
+        return this.used[x][y];
     }
 
     public void calculateUsedTiles() {
-        for (int x2 = 0; x2 < 9; x2++) {
-            for (int y2 = 0; y2 < 9; y2++) {
-                this.used[x2][y2] = calculateUsedTiles(x2, y2);
+        for (int x = 0; x < 9; x++) {
+            for (int y = 0; y < 9; y++) {
+                this.used[x][y] = calculateUsedTiles(x, y);
             }
         }
     }
@@ -97,61 +95,61 @@ public class Game {
      * Collects the digits present in the cell's column, row and 3x3 box, excluding the cell
      * itself.
      */
-    private int[] calculateUsedTiles(int x2, int y2) {
+    private int[] calculateUsedTiles(int x, int y) {
         int[] c = new int[9];
         for (int i = 0; i < 9; i++) {
-            if (i != y2) {
-                int t = getTile(x2, i);
+            if (i != y) {
+                int t = getTile(x, i);
                 if (t != 0) {
                     // Indexing by t-1 dedupes the digits and leaves them sorted 1..9.
                     c[t - 1] = t;
                 }
             }
-            if (i != x2) {
-                int tx = getTile(i, y2);
-                if (tx != 0) {
-                    c[tx - 1] = tx;
+            if (i != x) {
+                int t = getTile(i, y);
+                if (t != 0) {
+                    c[t - 1] = t;
                 }
             }
         }
         // Top-left corner of the box. For example, x=7 gives si=6.
-        int si = (x2 / 3) * 3;
-        int sj = (y2 / 3) * 3;
-        for (int i2 = si; i2 < si + 3; i2++) {
+        int si = (x / 3) * 3;
+        int sj = (y / 3) * 3;
+        for (int i = si; i < si + 3; i++) {
             for (int j = sj; j < sj + 3; j++) {
-                if (i2 != x2 || j != y2) {
-                    int t2 = getTile(i2, j);
-                    if (t2 != 0) {
-                        c[t2 - 1] = t2;
+                if (i != x || j != y) {
+                    int t = getTile(i, j);
+                    if (t != 0) {
+                        c[t - 1] = t;
                     }
                 }
             }
         }
         int nused = 0;
-        for (int t3 : c) {
-            if (t3 != 0) {
+        for (int t : c) {
+            if (t != 0) {
                 nused++;
             }
         }
         // Compacts the sparse array. For example, {1,0,3,0,...} becomes {1,3}.
-        int[] c2 = new int[nused];
-        int nused2 = 0;
-        for (int t4 : c) {
-            if (t4 != 0) {
-                c2[nused2] = t4;
-                nused2++;
+        int[] compacted = new int[nused];
+        int next = 0;
+        for (int t : c) {
+            if (t != 0) {
+                compacted[next] = t;
+                next++;
             }
         }
-        return c2;
+        return compacted;
     }
 
     /**
      * Only checks that no cell is empty. Conflicts between digits are not detected here.
      */
     boolean isWon() {
-        for (int x2 = 0; x2 < 9; x2++) {
-            for (int y2 = 0; y2 < 9; y2++) {
-                if (getTile(x2, y2) == 0) {
+        for (int x = 0; x < 9; x++) {
+            for (int y = 0; y < 9; y++) {
+                if (getTile(x, y) == 0) {
                     return false;
                 }
             }
