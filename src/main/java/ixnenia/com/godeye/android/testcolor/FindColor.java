@@ -16,6 +16,8 @@ import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -56,7 +58,7 @@ public class FindColor extends AppCompatActivity {
     private void CreateMenu() {
         this.menuLayout = (LinearLayout) findViewById(R.id.L1);
         Button button = (Button) findViewById(R.id.bt_pause);
-        button.setVisibility(8);
+        button.setVisibility(View.GONE);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -85,8 +87,7 @@ public class FindColor extends AppCompatActivity {
      * needed.
      */
     private void CreateTimer(final long millis) {
-        TextView textView = (TextView) findViewById(R.id.tv_time);
-        this.tvTimer = textView;
+        this.tvTimer = (TextView) findViewById(R.id.tv_time);
         // Ticks once per second. millis_pause keeps the remaining time so onResume can restart
         // from it.
         this.timer = new CountDownTimer(millis, 1000L) {
@@ -94,16 +95,15 @@ public class FindColor extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
                 // Shows whole seconds, rounded down, as two digits. For example, 9500 ms shows as
                 // "09".
-                String format = String.format("%02d", Long.valueOf(millisUntilFinished / 1000));
+                String format = String.format("%02d", millisUntilFinished / 1000);
                 FindColor.this.tvTimer.setText(format);
                 FindColor.this.millis_pause = millisUntilFinished;
             }
 
             @Override
             public void onFinish() {
-                CountDownTimer countDownTimer = FindColor.this.timer;
-                if (countDownTimer != null) {
-                    countDownTimer.cancel();
+                if (FindColor.this.timer != null) {
+                    FindColor.this.timer.cancel();
                 }
                 // Skips the whole game-over sequence if the dialog is already showing, so a second
                 // finish cannot stack dialogs.
@@ -115,18 +115,18 @@ public class FindColor extends AppCompatActivity {
                     // Created even with sound off so the new-game button can pause and release it
                     // unconditionally.
                     final MediaPlayer loseMusic = MediaPlayer.create(FindColor.this.getApplicationContext(), R.raw.lose);
-                    if (FindColor.this.sound == 1) {
+                    if (FindColor.this.sound == ON) {
                         loseMusic.setLooping(true);
                         loseMusic.start();
                     }
                     final String screenshotDir = Environment.getExternalStorageDirectory().toString() + "/TMP";
                     final TextView tvYourScore = (TextView) FindColor.this.findViewById(R.id.tvYourScore);
-                    tvYourScore.setVisibility(0);
+                    tvYourScore.setVisibility(View.VISIBLE);
                     tvYourScore.setText("Your Score:" + Data._score);
                     final TextView tvTimeUp = (TextView) FindColor.this.findViewById(R.id.time_up);
                     FindColor.this.setFont(tvTimeUp);
                     tvTimeUp.setText("Your Score:" + Data._score);
-                    tvTimeUp.setVisibility(0);
+                    tvTimeUp.setVisibility(View.VISIBLE);
                     // Each channel is offset + (|rand| % range), so red and green fall in 1..254
                     // and blue in 1..148.
                     tvTimeUp.setTextColor(Color.rgb(FindColor.this.random(254, 1), FindColor.this.random(254, 1), FindColor.this.random(148, 1)));
@@ -140,7 +140,7 @@ public class FindColor extends AppCompatActivity {
                         @Override
                         public void run() {
                             tvYourScore.setText("");
-                            tvYourScore.setVisibility(8);
+                            tvYourScore.setVisibility(View.GONE);
                             FindColor.this.saveScreenShot(screenshotDir, "tmp.jpg");
                             tvTimeUp.setText("Time up!");
                         }
@@ -155,24 +155,23 @@ public class FindColor extends AppCompatActivity {
                     FindColor.this.gameOverDialog.getWindow().getAttributes().windowAnimations = R.style.dialogAnim;
                     TextView tvScore = (TextView) FindColor.this.gameOverDialog.findViewById(R.id.score);
                     FindColor.this.setFont(tvScore);
-                    tvScore.setText(Html.fromHtml("Test Eyes <br> Your Score: " + String.format("%02d", Integer.valueOf(Data._score))));
+                    tvScore.setText(Html.fromHtml("Test Eyes <br> Your Score: " + String.format("%02d", Data._score)));
                     ((Button) FindColor.this.gameOverDialog.findViewById(R.id.bt_newgame)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            tvYourScore.setVisibility(8);
+                            tvYourScore.setVisibility(View.GONE);
                             tvYourScore.setText("");
                             tvTimeUp.setText("");
                             tvTimeUp.clearAnimation();
                             // 61000 ms rather than 60000 ms, so the first tick shows "60".
                             FindColor.this.CreateTimer(61000L);
-                            MediaPlayer mediaPlayer = loseMusic;
-                            if (mediaPlayer != null) {
-                                mediaPlayer.pause();
-                                mediaPlayer.release();
+                            if (loseMusic != null) {
+                                loseMusic.pause();
+                                loseMusic.release();
                             }
                             // Only resumes bgMusic when sound is on; bgMusic is only created in
                             // that case.
-                            if (FindColor.this.sound == 1) {
+                            if (FindColor.this.sound == ON) {
                                 FindColor.this.bgMusic.start();
                             }
                             Data._score = 0;
@@ -197,7 +196,7 @@ public class FindColor extends AppCompatActivity {
                                 // Shares the file written by the delayed screenshot, so it must
                                 // run after that save.
                                 FindColor.shareImageToFacebook(screenshotDir + "/tmp.jpg", String.valueOf(Data._score), view.getContext());
-                                Toast.makeText(FindColor.this.getApplicationContext(), FindColor.this.getResources().getString(R.string.TextShareSuccess), 0).show();
+                                Toast.makeText(FindColor.this.getApplicationContext(), FindColor.this.getResources().getString(R.string.TextShareSuccess), Toast.LENGTH_SHORT).show();
                             } catch (Exception e) {
                                 System.out.println("gsgsg:" + e.toString());
                             }
@@ -212,10 +211,9 @@ public class FindColor extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is the fullscreen window flag. requestWindowFeature must come before
-        // setContentView.
-        getWindow().addFlags(1024);
-        requestWindowFeature(1);
+        // requestWindowFeature must come before setContentView.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main);
         GlobalVariable.startMain = this;
         this.startAppAd = new StartAppAd(this);
@@ -230,7 +228,7 @@ public class FindColor extends AppCompatActivity {
             this.bgMusic.setLooping(true);
             this.bgMusic.start();
         }
-        SharedPreferences sharedPreferences = getSharedPreferences("HighScore", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("HighScore", MODE_PRIVATE);
         TextView tvName = (TextView) findViewById(R.id.txt_yourname);
         TextView tvScore = (TextView) findViewById(R.id.tv_score);
         TextView tvHighScore = (TextView) findViewById(R.id.tv_hscore);
@@ -240,7 +238,7 @@ public class FindColor extends AppCompatActivity {
         setFont(tvScore);
         tvScore.setText("00");
         setFont(tvHighScore);
-        tvHighScore.setText(String.format("%02d", Integer.valueOf(Data._highscore)));
+        tvHighScore.setText(String.format("%02d", Data._highscore));
         CreateMenu();
         // A pause flagged by an earlier game must not rebuild this game's timer from 0 ms.
         Data.check_pause = false;
@@ -252,14 +250,12 @@ public class FindColor extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        CountDownTimer countDownTimer = this.timer;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        if (this.timer != null) {
+            this.timer.cancel();
         }
-        MediaPlayer mediaPlayer = this.bgMusic;
-        if (mediaPlayer != null) {
-            mediaPlayer.pause();
-            mediaPlayer.release();
+        if (this.bgMusic != null) {
+            this.bgMusic.pause();
+            this.bgMusic.release();
         }
         if (new Random(System.currentTimeMillis()).nextBoolean()) {
             this.startAppAd.show();
@@ -275,18 +271,15 @@ public class FindColor extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MediaPlayer mediaPlayer = this.mp;
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
+        if (this.mp != null) {
+            this.mp.release();
         }
-        MediaPlayer mediaPlayer2 = this.bgMusic;
-        if (mediaPlayer2 != null) {
-            mediaPlayer2.pause();
+        if (this.bgMusic != null) {
+            this.bgMusic.pause();
         }
         Button button = (Button) findViewById(R.id.bt_pause);
-        CountDownTimer countDownTimer = this.timer;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        if (this.timer != null) {
+            this.timer.cancel();
         }
         Data.check_pause = true;
         button.setText("pause");
@@ -300,9 +293,8 @@ public class FindColor extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         this.startAppAd.onResume();
-        MediaPlayer mediaPlayer = this.mp;
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
+        if (this.mp != null) {
+            this.mp.release();
         }
         Button button = (Button) findViewById(R.id.bt_pause);
         if (Data.check_pause) {
@@ -311,18 +303,16 @@ public class FindColor extends AppCompatActivity {
             button.setText("play");
             return;
         }
-        MediaPlayer mediaPlayer2 = this.bgMusic;
-        if (mediaPlayer2 != null) {
-            mediaPlayer2.start();
+        if (this.bgMusic != null) {
+            this.bgMusic.start();
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        CountDownTimer countDownTimer = this.timer;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        if (this.timer != null) {
+            this.timer.cancel();
         }
     }
 
@@ -331,9 +321,8 @@ public class FindColor extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        CountDownTimer countDownTimer = this.timer;
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
+        if (this.timer != null) {
+            this.timer.cancel();
         }
         Data._score = 0;
         finish();
@@ -350,7 +339,7 @@ public class FindColor extends AppCompatActivity {
         intent.putExtra("android.intent.extra.TEXT", text);
         intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
         intent.setType("image/jpeg");
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(Intent.createChooser(intent, "send"));
     }
 
@@ -378,9 +367,8 @@ public class FindColor extends AppCompatActivity {
         if (file.exists()) {
             file.delete();
         }
-        File file2 = new File(dirPath, fileName);
         try {
-            OutputStream fileOutputStream = new FileOutputStream(file2);
+            OutputStream fileOutputStream = new FileOutputStream(file);
             // JPEG at quality 90. Errors are only printed, so callers cannot tell if the file was
             // written.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileOutputStream);

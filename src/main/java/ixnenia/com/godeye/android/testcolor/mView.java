@@ -1,5 +1,6 @@
 package ixnenia.com.godeye.android.testcolor;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.View;
@@ -90,11 +91,11 @@ public class mView {
             return;
         }
         Data._score++;
-        ((TextView) activity.findViewById(R.id.tv_score)).setText(String.format("%02d", Integer.valueOf(Data._score)));
+        ((TextView) activity.findViewById(R.id.tv_score)).setText(String.format("%02d", Data._score));
         if (Data._score > Data._highscore) {
             Data._highscore = Data._score;
-            ((TextView) activity.findViewById(R.id.tv_hscore)).setText(String.format("%02d", Integer.valueOf(Data._highscore)));
-            activity.getSharedPreferences("HighScore", 0).edit().putInt("highscore", Data._highscore).commit();
+            ((TextView) activity.findViewById(R.id.tv_hscore)).setText(String.format("%02d", Data._highscore));
+            activity.getSharedPreferences("HighScore", Context.MODE_PRIVATE).edit().putInt("highscore", Data._highscore).commit();
         }
         ((LinearLayout) activity.findViewById(R.id.show_view)).removeAllViews();
         Show();
