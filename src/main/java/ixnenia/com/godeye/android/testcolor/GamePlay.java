@@ -64,7 +64,7 @@ public class GamePlay extends AppCompatActivity implements Game2D, View.OnClickL
     private Paint paintTimesRound = new Paint(), paintTimesIn = new Paint();
     private int mTime;
     private Handler mDemnguocHandler;
-    private GamePlay.TimerRunnable mDemnguocRun;
+    private TimerRunnable mDemnguocRun;
     private Dialog wonDialog = null, loseDialog = null, dialog = null;
     /** Releases a win or lose sound once it has played. */
     private final MediaPlayer.OnCompletionListener releaseWhenDone = new MediaPlayer.OnCompletionListener() {
@@ -101,7 +101,7 @@ public class GamePlay extends AppCompatActivity implements Game2D, View.OnClickL
         mGame = new Game(diff);
         //run demnguoc
         mDemnguocHandler = new Handler();
-        mDemnguocRun = new GamePlay.TimerRunnable();
+        mDemnguocRun = new TimerRunnable();
         //main game
         CustomSurfaceView customSurfaceView = (CustomSurfaceView) findViewById(R.id.surfaceGamePlay);
         customSurfaceView.setOnTouchListener(new View.OnTouchListener() {
@@ -195,7 +195,7 @@ public class GamePlay extends AppCompatActivity implements Game2D, View.OnClickL
             mDemnguocHandler.removeCallbacks(mDemnguocRun);
             mDemnguocHandler.postDelayed(mDemnguocRun,1000);
         }
-        if (bgMusic!=null && sound==1) {
+        if (bgMusic!=null && sound == ON) {
             bgMusic.start();
         }
     }
@@ -261,7 +261,7 @@ public class GamePlay extends AppCompatActivity implements Game2D, View.OnClickL
                 }
                 // Text is centred vertically in the cell. Ascent is negative, so subtracting
                 // ascent and descent and halving puts the baseline below the cell's middle.
-                canvas.drawText(mGame.getStringTile(row, col), (float) (fWidth * row + (float) (fWidth / 2)),
+                canvas.drawText(mGame.getStringTile(row, col), fWidth * row + (float) (fWidth / 2),
                         iPanelBegin + fHeight * col + (fHeight - fontMetrics.ascent - fontMetrics.descent) / 2, paintForeGround);
             }
         }
@@ -614,8 +614,8 @@ public class GamePlay extends AppCompatActivity implements Game2D, View.OnClickL
                     bestNames = new JSONArray(strBest);
                 }
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put(GamePlay.KEY_USER_NAME, etName.getText().toString());
-                jsonObject.put(GamePlay.KEY_BEST_VALUE, timeUse);
+                jsonObject.put(KEY_USER_NAME, etName.getText().toString());
+                jsonObject.put(KEY_BEST_VALUE, timeUse);
                 bestNames.put(jsonObject);
             } catch (JSONException e) {
             }
