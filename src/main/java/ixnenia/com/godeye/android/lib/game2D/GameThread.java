@@ -32,7 +32,7 @@ public class GameThread extends Thread {
         super.run();
         // The loop only ends when mIsRunning turns false; it is checked once per frame.
         while (this.mIsRunning) {
-            long currentTimeMillis = System.currentTimeMillis();
+            long frameStart = System.currentTimeMillis();
             // lockCanvas returns null while the surface is unavailable, so that frame is skipped
             // but still paced.
             Canvas lockCanvas = this.mSurfaceHolder.lockCanvas();
@@ -44,12 +44,12 @@ public class GameThread extends Thread {
                 this.mSurfaceHolder.unlockCanvasAndPost(lockCanvas);
             }
             // Sleep for the rest of a 250 ms frame
-            long currentTimeMillis2 = 250 - (System.currentTimeMillis() - currentTimeMillis);
+            long sleepTime = 250 - (System.currentTimeMillis() - frameStart);
             // A frame that took 250 ms or longer gets no sleep. For example, 180 ms of work leaves
             // a 70 ms sleep.
-            if (currentTimeMillis2 > 0) {
+            if (sleepTime > 0) {
                 try {
-                    Thread.sleep(currentTimeMillis2);
+                    Thread.sleep(sleepTime);
                 } catch (Exception unused) {
                 }
             }
